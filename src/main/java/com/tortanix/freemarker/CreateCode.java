@@ -35,7 +35,7 @@ public class CreateCode {
     		//获取模版。  
     		Template template = cfg.getTemplate(tempfile);
   			/* 查看目录是否存在 */
-  			File file = new File(savepath.substring(0, savepath.lastIndexOf('\\')));
+  			File file = new File(savepath.substring(0, savepath.lastIndexOf(DataManager.getFileSeparator())));
   			if (!file.exists()) {
   				file.mkdirs();
   			}

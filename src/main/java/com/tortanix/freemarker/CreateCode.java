@@ -41,7 +41,14 @@ public class CreateCode {
   			}
   			
             Writer out = new OutputStreamWriter(new FileOutputStream(new File(savepath)), "UTF-8");
-            template.process(map, out);
+            try {
+            	template.process(map, out);
+            } catch (Exception e) {
+            	//生成失败时删除不完整的文件，下次可重新生成
+            	out.close();
+            	new File(savepath).delete();
+            	throw e;
+            }
             out.close();
             System.out.println("生成代码文件："+savepath+"完成！");
         } catch (IOException e) {  

@@ -24,7 +24,6 @@ import java.util.Map;
 public class CreateCode {
 
 	public static void writeTemplate(String tempfilepath,String tempfile, String savepath, Map map){
-		String status = null;
         try {
         	 //创建freemarker配置
             Configuration cfg = new Configuration(); 

@@ -101,7 +101,7 @@ public class CreateCode {
 
 	
 	private Map getTest(ArrayList<String> mContext, Map map) throws Exception {
-		List propertis = new ArrayList();
+		List properties = new ArrayList();
 		for (String msg : mContext) {
 			String[] result = msg.split(" ");
 			if (result.length==3) {
@@ -109,12 +109,12 @@ public class CreateCode {
 				mapt.put("testcase", result[0]);
 				mapt.put("level", result[1]);
 				mapt.put("description", result[2]);
-				propertis.add(mapt);
+				properties.add(mapt);
 			}else{
 				System.err.println("生成testcase时发现参数错误，略过! "+msg);
 			}
 		}
-		map.put("properties",propertis);
+		map.put("properties",properties);
 		return map;
 	}
 
@@ -149,7 +149,7 @@ public class CreateCode {
 	 * 生成bean所需的属性列表
 	 */
 	private Map getBean(ArrayList<String> mContext, Map map) throws Exception {
-		List propertis = new ArrayList();
+		List properties = new ArrayList();
 		for (String msg : mContext) {
 			String[] result = msg.split(" ");
 			// Lines without exactly three fields are skipped with a message and do not stop
@@ -159,12 +159,12 @@ public class CreateCode {
 				mapt.put("name", result[0]);
 				mapt.put("notes1", result[1]);
 				mapt.put("type", result[2]);
-				propertis.add(mapt);
+				properties.add(mapt);
 			}else {
 				System.err.println("生成bean时发现参数错误，略过！"+msg);
 			}
 		}
-		map.put("properties",propertis);
+		map.put("properties",properties);
 		return map;
 	}
 	

@@ -185,7 +185,7 @@ public class CreateCode {
 		ArrayList<String> mlist =  DataManager.getFilelist(path);
 		for (String  mstring: mlist) {
 			System.out.println("读取配置路径:"+mstring);
-			Map folder = getMap(mstring);
+			Map map = getMap(mstring);
 			// 输出代码的根目录
 			if (codebasepath==null || codebasepath.length()<=0){
 				fpath = System.getProperty("user.dir");
@@ -194,23 +194,23 @@ public class CreateCode {
 				fpath = codebasepath+DataManager.getFileSeparator()+"src"+DataManager.getFileSeparator();
 			}
 			//template file
-			ftemp = folder.get("template").toString();
+			ftemp = map.get("template").toString();
 			//路径
-			String[] pkpath = folder.get("module").toString().split("\\.");
+			String[] pkpath = map.get("module").toString().split("\\.");
 		
 			// The path is rebuilt from the root for every file, so module "a.b" with class "X"
 			// gives root/src/a/b/X.java.
 			for (String pkg : pkpath) {
 				fpath = fpath + pkg + DataManager.getFileSeparator();
 			}
-			fpath = fpath+folder.get("class").toString()+".java";
+			fpath = fpath+map.get("class").toString()+".java";
 			
 			//文件已存在时不覆盖
 			File newfile = new File(fpath);
 			// An existing file is never overwritten.
 			if (!newfile.exists()){
 				// Templates always load from user.dir/template, whatever codebasepath is.
-				writeTemplate(System.getProperty("user.dir")+DataManager.getFileSeparator()+"template", ftemp,fpath,folder);
+				writeTemplate(System.getProperty("user.dir")+DataManager.getFileSeparator()+"template", ftemp,fpath,map);
 			}
 		}
 	}

@@ -62,11 +62,11 @@ public class CreateCode {
 	 * 第一行参数：module class classdescription template
 	 * 其余行按模板类型解析
 	 */
-	public Map getMap(String BeanFile) throws Exception{
+	public Map getMap(String paramfile) throws Exception{
 		//数据返回
 		Map map= new HashMap();
 		//建立Base数据
-		ArrayList<String> mContext = DataManager.getData(BeanFile);
+		ArrayList<String> mContext = DataManager.getData(paramfile);
 		//分析第一行的参数,只有四个参数时才行
 		String[] tmodule = mContext.get(0).split(" ");
 		// Splits on single spaces, so a description that contains a space, or a double space,
@@ -94,7 +94,7 @@ public class CreateCode {
 				map = getBean(mContext,map);
  			}
 		}else{
-			throw new Exception("文件："+BeanFile+"第一行参数格式不正确，请检查！tmodule.length"+tmodule.length);
+			throw new Exception("文件："+paramfile+"第一行参数格式不正确，请检查！tmodule.length"+tmodule.length);
 		}
 		return map;
 	}
